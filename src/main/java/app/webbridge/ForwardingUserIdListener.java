@@ -1,0 +1,41 @@
+package app.webbridge;
+
+import listener.UserIdListenerApi;
+
+import ir.dorravo.analytics.UserIdListener;
+import ir.dorravo.analytics.webbridge.MetrixBridgeInstance;
+
+/**
+ * Kind 1 forwards to the analytics bridge and any other kind to the attribution bridge. target
+ * must be that bridge instance and action a String.
+ */
+public final class ForwardingUserIdListener
+   implements UserIdListenerApi, UserIdListener, ir.dorravo.attribution.UserIdListener {
+   public final Object action;
+
+   public final int kind;
+
+   public final Object target;
+
+   public ForwardingUserIdListener(Object target, int kind, Object action) {
+       this.kind = kind;
+       this.target = target;
+       this.action = action;
+   }
+
+   @Override
+   public final void onUserIdReceived(String start) {
+       int kind = this.kind;
+       Object eventId = this.action;
+       Object action = this.target;
+       switch (kind) {
+           case 1:
+               MetrixBridgeInstance.a((MetrixBridgeInstance) action, (String) eventId, start);
+               return;
+           default:
+               ir.dorravo.attribution.webbridge.MetrixBridgeInstance.a(
+                       (ir.dorravo.attribution.webbridge.MetrixBridgeInstance) action, (String) eventId, start);
+               return;
+       }
+   }
+}

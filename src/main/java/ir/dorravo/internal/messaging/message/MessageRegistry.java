@@ -1,0 +1,39 @@
+package ir.dorravo.internal.messaging.message;
+
+import ir.dorravo.internal.MetrixMoshi;
+import ir.dorravo.utils.moshi.PolymorphicFactory;
+
+public final class MessageRegistry {
+    public final MetrixMoshi moshi;
+    public final PolymorphicFactory<Message, String> messageAdapter;
+    public final PolymorphicFactory<SystemEvent, String> systemEventAdapter;
+
+    public MessageRegistry(MetrixMoshi moshi) {
+        j3.c_2.m(moshi, "moshi");
+        this.moshi = moshi;
+        PolymorphicFactory<Message, String> polymorphicFactory = new PolymorphicFactory<>(Message.class, "type");
+        this.messageAdapter = polymorphicFactory;
+        this.systemEventAdapter = new PolymorphicFactory<>(SystemEvent.class, "event");
+        // A message whose "type" is "systemEvent" is a SystemEvent. Its concrete class is then
+        // chosen by its "event" value through systemEventAdapter.
+        polymorphicFactory.registerSubtype(SystemEvent.class, "systemEvent");
+    }
+
+    public final void register() {
+        this.moshi.enhance(new MessageTypeEnhancer(this));
+    }
+
+    public final <T extends Message> void withCustomMessage(String label, Class<T> type) {
+        j3.c_2.m(label, "label");
+        j3.c_2.m(type, "type");
+        // The label becomes the "type" value that selects this class.
+        this.messageAdapter.registerSubtype(type, label);
+    }
+
+    public final <T extends SystemEvent> void withSystemEvent(String event, Class<T> type) {
+        j3.c_2.m(event, "event");
+        j3.c_2.m(type, "type");
+        // The event name becomes the "event" value that selects this class.
+        this.systemEventAdapter.registerSubtype(type, event);
+    }
+}

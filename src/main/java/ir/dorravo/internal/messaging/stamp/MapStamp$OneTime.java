@@ -1,0 +1,42 @@
+package ir.dorravo.internal.messaging.stamp;
+
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import h3.Lazy;
+import h3.LazyImpl;
+
+import ir.dorravo.utils.JsonMapWriter;
+
+import j3.Intrinsics;
+
+import java.util.Map;
+
+import r2.KotlinHelpers;
+
+/**
+ * Per-instance cached map stamp: the data is collected on first access and reused after that.
+ */
+public abstract class MapStamp$OneTime extends MapStamp
+{
+    private final Lazy parcelData$delegate = KotlinHelpers.lazy(new MapStampDataProvider(this));
+
+    private final Map<String, Object> getParcelData() {
+        return (Map) ((LazyImpl) this.parcelData$delegate).getValue();
+    }
+
+    /**
+     * Returns the same cached map that toJson writes, so both always agree.
+     */
+    public final Map<String, Object> getStampData() {
+        return this.getParcelData();
+    }
+
+    @Override
+    public final void toJson(Moshi moshi, JsonWriter writer) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        // The first call here or to getStampData triggers collection.
+        JsonMapWriter.write(moshi, writer, this.getParcelData());
+    }
+}

@@ -1,0 +1,14 @@
+package ir.dorravo.internal.task;
+
+import o1.ExistingWorkPolicy;
+
+public abstract class OneTimeTaskOptions extends TaskOptions
+{
+    /**
+     * Defaults to APPEND, which queues new work after existing work of the same name. Override
+     * this to change it.
+     */
+    public ExistingWorkPolicy existingWorkPolicy() {
+        return ExistingWorkPolicy.APPEND;
+    }
+}

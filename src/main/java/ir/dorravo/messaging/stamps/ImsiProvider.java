@@ -1,0 +1,24 @@
+package ir.dorravo.messaging.stamps;
+
+import ir.dorravo.utils.SimInfoHelper;
+
+import r3.Function0;
+
+import s3.Lambda;
+
+/**
+ * Deferred IMSI read passed to safeGet by SimStamp.
+ */
+public final class ImsiProvider extends Lambda implements Function0 {
+    public final SimInfoHelper simInfo;
+
+    public ImsiProvider(SimInfoHelper simInfoHelper) {
+        super(0);
+        this.simInfo = simInfoHelper;
+    }
+
+    @Override // r3.Function0
+    public final Object invoke() {
+        return this.simInfo.getImsi();
+    }
+}

@@ -1,0 +1,24 @@
+package ir.dorravo.messaging.stamps;
+
+import ir.dorravo.utils.DeviceInfoHelper;
+
+import r3.Function0;
+
+import s3.Lambda;
+
+/**
+ * Deferred MAC address read passed to safeGet. The stamp stores whatever safeGet returns.
+ */
+public final class MacAddressProvider extends Lambda implements Function0 {
+    public final DeviceInfoHelper deviceInfo;
+
+    public MacAddressProvider(DeviceInfoHelper deviceInfoHelper) {
+        super(0);
+        this.deviceInfo = deviceInfoHelper;
+    }
+
+    @Override // r3.Function0
+    public final Object invoke() {
+        return this.deviceInfo.getMacAddress();
+    }
+}
