@@ -4,14 +4,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import androidx.annotation.NonNull;
 
-import sqlite.SqliteStatementApi;
-
-import persistence.SqliteProgram;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
 
 /**
- * Runs updates and inserts on the wrapped {@link SQLiteStatement}.
+ * Runs statements, updates, inserts and one-value queries on the wrapped {@link SQLiteStatement}.
  */
-public final class FrameworkSQLiteStatement extends SqliteProgram implements SqliteStatementApi {
+public final class FrameworkSQLiteStatement extends FrameworkSQLiteProgram implements SupportSQLiteStatement {
 
     @NonNull
     public final SQLiteStatement statement;
@@ -23,6 +22,21 @@ public final class FrameworkSQLiteStatement extends SqliteProgram implements Sql
     public FrameworkSQLiteStatement(@NonNull SQLiteStatement delegate) {
         super(delegate);
         this.statement = delegate;
+    }
+
+    @Override
+    public final void execute() {
+        statement.execute();
+    }
+
+    @Override
+    public final long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
+
+    @Override
+    public final String simpleQueryForString() {
+        return statement.simpleQueryForString();
     }
 
     @Override

@@ -7,11 +7,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sqlite.ViewTransform;
-import sqlite.ViewTransformParams;
-
-import registry.RegistryController;
-import registry.RegistryOwner;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
 
 import support.RefHolder;
 
@@ -20,15 +21,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
-import persistence.SqliteProgram;
-
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless apart from the static reflection caches, which all instances share. Both constructors
  * ignore their arguments.
  */
-public class ViewUtilsBase implements sqlite.ViewUtilsApi {
+public class ViewUtilsBase implements SupportSQLiteOpenHelper.Factory {
     public ViewUtilsBase(RecyclerView view) {
     }
 
@@ -36,8 +35,8 @@ public class ViewUtilsBase implements sqlite.ViewUtilsApi {
     }
 
     @Override
-    public ViewTransform createAdapterItem(ViewTransformParams params) {
-        return new DatabaseOpenHelper(params.context, params.name, params.callback, params.useNoBackupDirectory,
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration params) {
+        return new FrameworkSQLiteOpenHelper(params.context, params.name, params.callback, params.useNoBackupDirectory,
                 params.allowDataLossOnRecovery);
     }
 
@@ -111,7 +110,7 @@ public class ViewUtilsBase implements sqlite.ViewUtilsApi {
     }
 
     // Binds each argument at its 1-based position according to its type.
-    public static void bindArgs(SqliteProgram program, Object[] bindArgs) {
+    public static void bindArgs(FrameworkSQLiteProgram program, Object[] bindArgs) {
         // A null array binds nothing. An empty array also binds nothing.
         if (bindArgs == null) {
             return;
@@ -183,8 +182,8 @@ public class ViewUtilsBase implements sqlite.ViewUtilsApi {
         }
     }
 
-    public static RegistryController createRegistryController(RegistryOwner owner) {
-        return new RegistryController(owner);
+    public static SavedStateRegistryController createRegistryController(SavedStateRegistryOwner owner) {
+        return SavedStateRegistryController.create(owner);
     }
 
     // Compares two default values, also accepting the current one wrapped in a single pair of parentheses.
@@ -214,16 +213,16 @@ public class ViewUtilsBase implements sqlite.ViewUtilsApi {
         // Only one layer is removed. "(0)" matches "0", but "((0))" compares "(0)" with "0" and
         // fails.
         String inner = current.substring(1, current.length() - 1);
-        return Objects.equals(StringUtils.trim(inner).toString(), other);
+        return Objects.equals(StringsKt.trim(inner).toString(), other);
     }
 
     // Reuses the cached wrapper when it still wraps the same database.
-    public static SqliteDatabaseWrapper getWrappedDatabase(RefHolder refHolder, SQLiteDatabase sqLiteDatabase) {
-        SqliteDatabaseWrapper database = (SqliteDatabaseWrapper) refHolder.value;
+    public static FrameworkSQLiteDatabase getWrappedDatabase(RefHolder refHolder, SQLiteDatabase sqLiteDatabase) {
+        FrameworkSQLiteDatabase database = (FrameworkSQLiteDatabase) refHolder.value;
         // A new wrapper is stored back into the holder, so later calls with the same database
         // reuse it.
-        if (database == null || !Objects.equals(database.delegate, sqLiteDatabase)) {
-            database = new SqliteDatabaseWrapper(sqLiteDatabase);
+        if (database == null || !database.isDelegate(sqLiteDatabase)) {
+            database = new FrameworkSQLiteDatabase(sqLiteDatabase);
             refHolder.value = database;
         }
         return database;

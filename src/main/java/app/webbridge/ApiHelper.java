@@ -57,7 +57,7 @@ public abstract class ApiHelper {
     }
 
     public static void authenticate(@NonNull FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject,
-            CancellationSignal cancellationSignal, @NonNull FingerprintAuthCallback callback) {
+            CancellationSignal cancellationSignal, @NonNull FingerprintManager.AuthenticationCallback callback) {
         // Flags 0 and a null handler deliver the callbacks on the main looper.
         manager.authenticate(cryptoObject, cancellationSignal, 0, callback, null);
     }

@@ -1,16 +1,19 @@
 package app.webbridge;
 
-import listener.UserIdListenerApi;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.melretra.meschi.MainActivity;
 
 import ir.dorravo.analytics.UserIdListener;
 import ir.dorravo.analytics.webbridge.MetrixBridgeInstance;
 
 /**
  * Kind 1 forwards to the analytics bridge and any other kind to the attribution bridge. target
- * must be that bridge instance and action a String.
+ * must be that bridge instance and action a String. Kind 0 is the swipe layout's refresh: target
+ * is the activity and action the layout.
  */
 public final class ForwardingUserIdListener
-   implements UserIdListenerApi, UserIdListener, ir.dorravo.attribution.UserIdListener {
+   implements SwipeRefreshLayout.OnRefreshListener, UserIdListener, ir.dorravo.attribution.UserIdListener {
    public final Object action;
 
    public final int kind;
@@ -21,6 +24,12 @@ public final class ForwardingUserIdListener
        this.kind = kind;
        this.target = target;
        this.action = action;
+   }
+
+   @Override
+   public final void onRefresh() {
+       ((MainActivity) this.target).reloadPage();
+       ((SwipeRefreshLayout) this.action).setRefreshing(false);
    }
 
    @Override

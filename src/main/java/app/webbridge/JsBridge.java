@@ -29,9 +29,8 @@ import java.util.concurrent.FutureTask;
 import localStorage.AppDatabase;
 import localStorage.Local_UserData;
 
-import notification.NotificationPermissionChecker;
-
-import persistence.TransactionalDatabase;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.room.RoomDatabase;
 
 /**
  * Every JavaScript entry point does nothing, or returns "error", unless the origin argument equals
@@ -203,7 +202,7 @@ public final class JsBridge {
             return App.attributionTrackerName;
          }
          if (method.equalsIgnoreCase("notificationPermission")) {
-            return Boolean.toString(new NotificationPermissionChecker(this.activity).areNotificationsEnabled());
+            return Boolean.toString(NotificationManagerCompat.from(this.activity).areNotificationsEnabled());
          }
          return "";
       } catch (Exception ignored) {
@@ -229,7 +228,7 @@ public final class JsBridge {
          if ("setFingerPrint".equalsIgnoreCase(method)) {
             // Anything other than a case-insensitive "true", null included, parses as false.
             boolean useFinger = Boolean.parseBoolean(args);
-            TransactionalDatabase database = App.database;
+            RoomDatabase database = App.database;
             // Insert-or-update-all commits as one unit. If anything throws before
             // setTransactionSuccessful, endTransaction rolls it back.
             database.beginTransaction();
@@ -290,7 +289,7 @@ public final class JsBridge {
             // activity instead.
             if (Build.VERSION.SDK_INT >= 29) {
                saveToDownloads(string, extension, data);
-               this.activity.runOnUiThread(new androidx.activity.d_2(16, this));
+               this.activity.runOnUiThread(new MainActivityTask(this.activity, 2));
                return "true";
             }
             this.activity.saveDownload(data, string);

@@ -12,9 +12,10 @@ import java.util.List;
 import localStorage.AppDatabase;
 import localStorage.Local_UserData;
 
-import persistence.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import support.SupportUtils;
+import app.compat.ViewUtilsBase;
 
 /**
  * Opens the local database, caches the stored user flag and a device string, and copies
@@ -38,20 +39,21 @@ public class App extends Application {
     public final void onCreate() {
         super.onCreate();
 
-        DatabaseBuilder builder = SupportUtils.databaseBuilder(this, AppDatabase.class, "db-contacts");
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(this, AppDatabase.class, "db-contacts");
         // Main-thread queries are allowed so the read below can run synchronously inside onCreate.
         // A schema downgrade wipes the data instead of failing.
-        builder.allowMainThreadQueries = true;
-        builder.requireMigration = false;
-        builder.allowDestructiveMigrationOnDowngrade = true;
+        builder.allowMainThreadQueries();
+        builder.fallbackToDestructiveMigration();
+        builder.fallbackToDestructiveMigrationOnDowngrade();
+        builder.openHelperFactory(new ViewUtilsBase());
         database = (AppDatabase) builder.build();
         userFlagEnabled = false;
         try {
             // Only the first stored row counts. An empty table, a null flag or any read error
             // leaves the flag false.
-            List<Local_UserData> users = database.get().getAll();
+            List<Local_UserData> users = database.userDataDao().getAll();
             if (!users.isEmpty()) {
-                userFlagEnabled = Boolean.TRUE.equals(users.get(0).userFlag);
+                userFlagEnabled = Boolean.TRUE.equals(users.get(0).fingerprintEnabled);
             }
         } catch (Exception ignored) {
             userFlagEnabled = false;

@@ -22,22 +22,16 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import activityutil.ActivityHelper;
-
-import boundary.ReflectionUtil;
-
-import common.BaseActivity;
 import common.ConnectivityReceiver;
 import common.NotificationChannelFactory;
-import common.RefHolder;
-
-import contextutil.ContextHelper;
-
-import contract.DocumentPickerContract;
-import contract.FilePickerContract;
+import support.RefHolder;
 
 import app.webbridge.ActivityWebChromeClient;
 import webbridge.ActivityWebViewClient;
@@ -69,15 +63,15 @@ import network.NetworkUtils;
 
 import org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.json.JSONObject;
 
-import support.SupportUtils;
-
-import webkit.FactoryHolder;
-import webkit.WebkitFeatures;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
 
 @SuppressWarnings({"deprecation", "Convert2Lambda"})
-public class MainActivity extends BaseActivity {
+public class MainActivity extends ComponentActivity {
     public static final int defaultCode = 0;
     public WebView webView;
     public Button refreshButton;
@@ -91,10 +85,10 @@ public class MainActivity extends BaseActivity {
     // registerForActivityResult must run during construction, before the activity is STARTED, so
     // both launchers are field initializers.
     public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(
-            new FilePickerContract(defaultCode), new FileChooserCallback(this,defaultCode)
+            new ActivityResultContracts.GetContent(), new FileChooserCallback(this,defaultCode)
     );
     public final ActivityResultLauncher documentPickerLauncher = registerForActivityResult(
-            new DocumentPickerContract(), new FileChooserCallback(this,1)
+            new ActivityResultContracts.CreateDocument(), new FileChooserCallback(this,1)
     );
 
     // Returns true once some activity was started. Returns false when the link is refused or
@@ -294,12 +288,12 @@ public class MainActivity extends BaseActivity {
         webView.addJavascriptInterface(new JsBridge(this, swipeRefreshLayout, bridgeKey), "MeschiNative");
         // When supported, the script is injected at document start for allowedOrigins only.
         // Otherwise it is kept in pendingScript.
-        if (SupportUtils.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
-            if (!WebkitFeatures.documentStartScript.isSupported()) {
+        if (WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
+            if (!WebViewFeatureInternal.DOCUMENT_START_SCRIPT.isSupported()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            RefHolder providerHolder = new RefHolder(24, FactoryHolder.factory.createWebView(webView));
-            ReflectionUtil.castTo(ScriptHandlerBoundaryInterface.class, ((WebViewProviderBoundaryInterface) providerHolder.value)
+            RefHolder providerHolder = new RefHolder(24, WebViewGlueCommunicator.getFactory().createWebView(webView));
+            BoundaryInterfaceReflectionUtil.castToSuppLibClass(ScriptHandlerBoundaryInterface.class, ((WebViewProviderBoundaryInterface) providerHolder.value)
             .addDocumentStartJavaScript(script, (String[])allowedOrigins.toArray(new String[0])));
         } else {
             pendingScript = script;
@@ -348,8 +342,8 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ((NotificationManager) ApiHelper.getNotificationManager(this)).createNotificationChannel(NotificationChannelFactory.createChannel());
         // The POST_NOTIFICATIONS runtime permission exists only from API 33.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-            ActivityHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
         }
     }
 
