@@ -86,6 +86,18 @@ internal class UserIdProvider(
     }
 
     /**
+     * Keeps the ids that the server answered; both captures are then complete.
+     */
+    internal fun userIdCaptured(userId: String, automationUserId: String) {
+        this.userId = userId
+        this.automationUserId = automationUserId
+        coreLifecycle.userIdCaptured()
+        coreLifecycle.automationUserIdCaptured(
+            if (automationUserId.isEmpty()) AutomationUserIdState.EMPTY else AutomationUserIdState.VALUED
+        )
+    }
+
+    /**
      * Keys already present are overwritten; the attributes go out with the next capture payload.
      */
     fun registerUserAttributes(attributes: Map<String, Any>) {

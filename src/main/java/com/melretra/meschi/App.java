@@ -79,6 +79,7 @@ public class App extends Application {
                 Build.MODEL + "_" +
                 Build.PRODUCT;
         deviceInfo = deviceInfo2.toString();
+        ir.dorravo.internal.SdkInitializer.initialize(this);
         // Until the first callback, attributionState stays "notSet" and the other fields stay
         // empty.
         MetrixAttribution.setOnAttributionChangedListener(attribution -> {

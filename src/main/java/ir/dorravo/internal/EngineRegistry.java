@@ -13,7 +13,7 @@ public final class EngineRegistry {
      * ignored.
      */
     public final void registerEngine(EngineType engine) {
-        j3.c_2.m(engine, "engine");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engine, "engine");
         // The first non-null engine is kept, so later calls change nothing.
         this.engine = this.engine != null ? this.engine : engine;
     }
@@ -23,10 +23,10 @@ public final class EngineRegistry {
      * registered engine is kept; an unknown flavor throws.
      */
     public final void registerEngine(String flavor) {
-        j3.c_2.m(flavor, "flavor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(flavor, "flavor");
         if (this.engine == null) {
             for (EngineType engineType : EngineType.values()) {
-                if (j3.c_2.d(engineType.getFlavor(), flavor)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(engineType.getFlavor(), flavor)) {
                     this.engine = engineType;
                     break;
                 }

@@ -5,9 +5,9 @@ import java.util.Locale;
 public enum Environment {
     DEVELOPMENT, ALPHA, BETA, STABLE;
 
-    private static final n3.a_2 $ENTRIES = j3.c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static n3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
@@ -15,10 +15,10 @@ public enum Environment {
     public String toString() {
         String name = name();
         Locale locale = Locale.getDefault();
-        j3.c_2.l(locale, "getDefault(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         // Uses the device's default locale, so STABLE is printed as "stable".
         String string = name.toLowerCase(locale);
-        j3.c_2.l(string, "toLowerCase(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toLowerCase(...)");
         return string;
     }
 }

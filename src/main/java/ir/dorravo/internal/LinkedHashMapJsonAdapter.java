@@ -18,7 +18,7 @@ public final class LinkedHashMapJsonAdapter extends JsonAdapter<LinkedHashMap<St
 
     @Override
     public final LinkedHashMap<String, Object> fromJson(JsonReader reader) throws IOException {
-        j3.c_2.m(reader, "reader");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reader, "reader");
         Map<String, Object> fromJson = delegate.fromJson(reader);
         // JSON null gives null; otherwise the delegate's map is copied into a LinkedHashMap.
         return fromJson == null ? null : new LinkedHashMap<>(fromJson);
@@ -26,15 +26,15 @@ public final class LinkedHashMapJsonAdapter extends JsonAdapter<LinkedHashMap<St
 
     @Override
     public final void toJson(JsonWriter writer, LinkedHashMap<String, Object> value) throws IOException {
-        j3.c_2.m(writer, "writer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(writer, "writer");
         delegate.toJson(writer, value);
     }
 
     public LinkedHashMapJsonAdapter(Moshi moshi) {
-        j3.c_2.m(moshi, "moshi");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moshi, "moshi");
         // The delegate reads and writes a Map of String to Object; this class only changes the
         // result type.
-        this.delegate = moshi.adapter(r2.m_2.G(Map.class, String.class, Object.class), e3.d_2.a, null);
+        this.delegate = moshi.adapter(com.squareup.moshi.Types.newParameterizedType(Map.class, String.class, Object.class), com.squareup.moshi.internal.Util.NO_ANNOTATIONS, null);
     }
 
     public static final JsonAdapter.Factory getFactory() {
@@ -46,11 +46,17 @@ public final class LinkedHashMapJsonAdapter extends JsonAdapter<LinkedHashMap<St
         LinkedHashMapJsonAdapter adapter;
         // Only LinkedHashMap matches here. Returning null for other types lets Moshi try its other
         // factories.
-        if (j3.c_2.d(r2.m_2.u(type), LinkedHashMap.class)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(com.squareup.moshi.Types.getRawType(type), LinkedHashMap.class)) {
             adapter = new LinkedHashMapJsonAdapter(moshi);
         } else {
             adapter = null;
         }
         return adapter;
+    }
+
+    /**
+     * Holds nothing: the factory is reached through the static getFactory().
+     */
+    public static final class Companion {
     }
 }

@@ -10,9 +10,9 @@ public enum SendPriority {
     @Json(name = "buffer") BUFFER,
     @Json(name = "immediate") IMMEDIATE;
 
-    private static final n3.a_2 $ENTRIES = j3.c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static n3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

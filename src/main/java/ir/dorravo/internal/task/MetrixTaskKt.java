@@ -1,14 +1,12 @@
 package ir.dorravo.internal.task;
 
-import androidx.lifecycle.y_2;
+import kotlin.Pair;
 
-import h3.Pair;
-
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
-import o1.Data;
+import androidx.work.Data;
 
 public final class MetrixTaskKt
 {
@@ -17,7 +15,7 @@ public final class MetrixTaskKt
      */
     public static final Data taskDataOf(Pair... pairs) {
         Intrinsics.checkNotNullParameter(pairs, "pairs");
-        y_2 builder = new y_2(2);
+        Data.Builder builder = new Data.Builder();
         // Copies the array so the loop is not affected if the caller's array is changed.
         Pair[] copied = (Pair[])Arrays.copyOf(pairs, pairs.length);
         Pair[] entries = copied;
@@ -25,11 +23,11 @@ public final class MetrixTaskKt
 
         for(int count = copied.length; index < count; ++index) {
             Pair pair = entries[index];
-            String key = (String) pair.first;
-            Object value = pair.second;
-            builder.c(value, key);
+            String key = (String) pair.getFirst();
+            Object value = pair.getSecond();
+            builder.put(key, value);
         }
 
-        return builder.b();
+        return builder.build();
     }
 }

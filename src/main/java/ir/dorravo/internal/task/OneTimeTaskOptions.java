@@ -1,6 +1,6 @@
 package ir.dorravo.internal.task;
 
-import o1.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 public abstract class OneTimeTaskOptions extends TaskOptions
 {

@@ -2,7 +2,7 @@ package ir.dorravo.internal.task;
 
 import ir.dorravo.utils.common.Time;
 
-import o1.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 public abstract class PeriodicTaskOptions extends TaskOptions
 {

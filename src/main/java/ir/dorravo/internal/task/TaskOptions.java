@@ -2,10 +2,10 @@ package ir.dorravo.internal.task;
 
 import ir.dorravo.utils.common.Time;
 
-import o1.BackoffPolicy;
-import o1.NetworkType;
+import androidx.work.BackoffPolicy;
+import androidx.work.NetworkType;
 
-import x3.Task;
+import kotlin.reflect.KClass;
 
 public abstract class TaskOptions
 {
@@ -29,7 +29,7 @@ public abstract class TaskOptions
 
     public abstract NetworkType networkType();
 
-    public abstract Task task();
+    public abstract KClass task();
 
     public String taskId() {
         return null;

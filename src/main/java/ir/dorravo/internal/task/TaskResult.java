@@ -1,8 +1,8 @@
 package ir.dorravo.internal.task;
 
-import r3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps three outcome callbacks. Each method runs its callback on every call, with no guard

@@ -8,14 +8,12 @@ import ir.dorravo.utils.CellularNetworkInfo;
 import ir.dorravo.utils.NetworkInfo;
 import ir.dorravo.utils.WifiNetworkInfo;
 
-import h3.Pair;
+import kotlin.Pair;
 
-import i3.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import r2.KotlinHelpers;
 
 /**
  * One-time stamp, so connection info is captured on first use and is not refreshed afterward.
@@ -38,8 +36,8 @@ public final class ConnectionStamp extends MapStamp$OneTime
         String connectionType = networkInfo.connectionType;
         Pair connectionTypePair = new Pair("connectionType", connectionType);
         // Capacity starts sized for one entry and grows as the cellular or Wi-Fi keys are added.
-        LinkedHashMap data = new LinkedHashMap(KotlinHelpers.mapCapacity(1));
-        MapUtils.putAll(data, new Pair[]{connectionTypePair});
+        LinkedHashMap data = new LinkedHashMap(MapsKt.mapCapacity(1));
+        MapsKt.putAll(data, new Pair[]{connectionTypePair});
         if (networkInfo instanceof CellularNetworkInfo) {
             CellularNetworkInfo cellularInfo = (CellularNetworkInfo)networkInfo;
             data.put("networkType", cellularInfo.networkType);

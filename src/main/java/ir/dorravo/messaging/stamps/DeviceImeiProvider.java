@@ -2,9 +2,9 @@ package ir.dorravo.messaging.stamps;
 
 import ir.dorravo.utils.DeviceInfoHelper;
 
-import r3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import s3.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred IMEI read passed to safeGet. The stamp stores whatever safeGet returns.
@@ -17,7 +17,7 @@ public final class DeviceImeiProvider extends Lambda implements Function0 {
         this.deviceInfo = deviceInfoHelper;
     }
 
-    @Override // r3.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return this.deviceInfo.getImei();
     }

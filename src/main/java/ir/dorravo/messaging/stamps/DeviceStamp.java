@@ -14,9 +14,9 @@ import ir.dorravo.utils.common.CommonDeviceInfoHelper;
 import ir.dorravo.utils.common.DeviceIdHelper;
 import ir.dorravo.utils.common.UtilsKt;
 
-import h3.Pair;
+import kotlin.Pair;
 
-import i3.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.Locale;
 import java.util.Map;
@@ -114,7 +114,7 @@ public final class DeviceStamp extends MapStamp$OneTime {
         String str5 = screenLayout.screenFormat;
         // The result has 25 top-level keys. Screen fields are nested under "screen" as a six-key
         // map: layoutSize, width, height, density, orientation and screenFormat.
-        return MapUtils.mapOf(pair, pair2, pair3, pair4, pair5, pair6, pair7, pair8, pair9, pair10, pair11, pair12, pair13, pair14, pair15, pair16, pair17, pair18, pair19, pair20, pair21, pair22, pair23, pair24, new Pair("screen", MapUtils.mapOf(pair25, pair26, pair27, pair28, pair29, new Pair("screenFormat", str5))));
+        return MapsKt.mapOf(pair, pair2, pair3, pair4, pair5, pair6, pair7, pair8, pair9, pair10, pair11, pair12, pair13, pair14, pair15, pair16, pair17, pair18, pair19, pair20, pair21, pair22, pair23, pair24, new Pair("screen", MapsKt.mapOf(pair25, pair26, pair27, pair28, pair29, new Pair("screenFormat", str5))));
     }
 
     @Override // ir.dorravo.internal.messaging.stamp.ParcelStamp

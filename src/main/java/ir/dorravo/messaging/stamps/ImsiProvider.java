@@ -2,9 +2,9 @@ package ir.dorravo.messaging.stamps;
 
 import ir.dorravo.utils.SimInfoHelper;
 
-import r3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import s3.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred IMSI read passed to safeGet by SimStamp.
@@ -17,7 +17,7 @@ public final class ImsiProvider extends Lambda implements Function0 {
         this.simInfo = simInfoHelper;
     }
 
-    @Override // r3.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         return this.simInfo.getImsi();
     }

@@ -1,7 +1,5 @@
 package ir.dorravo.messaging.stamps;
 
-import i3.EmptyMap;
-
 import ir.dorravo.di.CoreComponent;
 import ir.dorravo.internal.MetrixException;
 import ir.dorravo.internal.MetrixInternals;
@@ -9,9 +7,9 @@ import ir.dorravo.internal.messaging.stamp.MapStamp$OneTime;
 import ir.dorravo.utils.AddressInfo;
 import ir.dorravo.utils.GeoInfo;
 
-import h3.Pair;
+import kotlin.Pair;
 
-import i3.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -42,7 +40,7 @@ public final class LocationStamp extends MapStamp$OneTime {
             AddressInfo addressInfo = geoInfo.address;
             Map addressMap;
             if (addressInfo != null) {
-                addressMap = MapUtils.mapOf(
+                addressMap = MapsKt.mapOf(
                         new Pair("featureName", addressInfo.featureName),
                         new Pair("adminArea", addressInfo.adminArea),
                         new Pair("subAdminArea", addressInfo.subAdminArea),
@@ -60,9 +58,9 @@ public final class LocationStamp extends MapStamp$OneTime {
                 // A missing address is still written as an "address" key with a null value.
                 addressMap = null;
             }
-            result = MapUtils.mapOf(latPair, lonPair, new Pair("address", addressMap));
+            result = MapsKt.mapOf(latPair, lonPair, new Pair("address", addressMap));
         } else {
-            result = EmptyMap.INSTANCE;
+            result = MapsKt.emptyMap();
         }
         return result;
     }

@@ -2,10 +2,10 @@ package ir.dorravo.messaging.stamps;
 
 import android.telephony.TelephonyManager;
 
-import h3.LazyImpl;
-import h3.Pair;
+import kotlin.Lazy;
+import kotlin.Pair;
 
-import i3.MapUtils;
+import kotlin.collections.MapsKt;
 
 import ir.dorravo.di.CoreComponent;
 import ir.dorravo.internal.MetrixException;
@@ -44,13 +44,13 @@ public final class SimStamp extends MapStamp$OneTime {
             // Any failure while reading the operator name leaves "carrier" null instead of failing
             // the stamp.
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) ((LazyImpl) simInfoHelper.telephonyManager).getValue();
+                TelephonyManager telephonyManager = (TelephonyManager) ((Lazy) simInfoHelper.telephonyManager).getValue();
                 if (telephonyManager != null) {
                     str = telephonyManager.getNetworkOperatorName();
                 }
             } catch (Throwable ignored) {
             }
-            return MapUtils.mapOf(pair, pair2, pair3, new Pair("carrier", str));
+            return MapsKt.mapOf(pair, pair2, pair3, new Pair("carrier", str));
         }
         throw new MetrixException("Error trying to retrieve core component in stamp data provider");
     }

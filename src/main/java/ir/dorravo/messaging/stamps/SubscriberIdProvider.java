@@ -3,15 +3,15 @@ package ir.dorravo.messaging.stamps;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import h3.LazyImpl;
+import kotlin.Lazy;
 
 import ir.dorravo.utils.SimInfoHelper;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import s3.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred subscriber ID read. It returns null rather than throwing when the value cannot be read.
@@ -24,7 +24,7 @@ public final class SubscriberIdProvider extends Lambda implements Function0 {
         this.simInfo = simInfoHelper;
     }
 
-    @Override // r3.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         SimInfoHelper simInfoHelper = this.simInfo;
         simInfoHelper.getClass();
@@ -34,7 +34,7 @@ public final class SubscriberIdProvider extends Lambda implements Function0 {
             // Zero is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the result is
             // null.
             if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
-                TelephonyManager telephonyManager = (TelephonyManager) ((LazyImpl) simInfoHelper.telephonyManager).getValue();
+                TelephonyManager telephonyManager = (TelephonyManager) ((Lazy) simInfoHelper.telephonyManager).getValue();
                 // A null telephony manager also gives null.
                 if (telephonyManager != null) {
                     return telephonyManager.getSubscriberId();

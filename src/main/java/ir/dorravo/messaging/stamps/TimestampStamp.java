@@ -3,11 +3,11 @@ package ir.dorravo.messaging.stamps;
 import ir.dorravo.internal.messaging.stamp.MapStamp$Dynamic;
 import ir.dorravo.utils.common.TimeKt;
 
-import h3.Pair;
+import kotlin.Pair;
 
 import java.util.Map;
 
-import r2.KotlinHelpers;
+import kotlin.collections.MapsKt;
 
 /**
  * Dynamic stamp, so the timestamp is read when the parcel is serialized, not when it is created.
@@ -23,7 +23,7 @@ public final class TimestampStamp extends MapStamp$Dynamic
     @Override
     public final Map collectStampData() {
         Long nowMillis = TimeKt.nowMillis();
-        return KotlinHelpers.mapOf(new Pair("timestamp", nowMillis));
+        return MapsKt.mapOf(new Pair("timestamp", nowMillis));
     }
 
     @Override

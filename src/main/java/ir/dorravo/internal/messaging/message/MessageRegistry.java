@@ -9,7 +9,7 @@ public final class MessageRegistry {
     public final PolymorphicFactory<SystemEvent, String> systemEventAdapter;
 
     public MessageRegistry(MetrixMoshi moshi) {
-        j3.c_2.m(moshi, "moshi");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moshi, "moshi");
         this.moshi = moshi;
         PolymorphicFactory<Message, String> polymorphicFactory = new PolymorphicFactory<>(Message.class, "type");
         this.messageAdapter = polymorphicFactory;
@@ -24,15 +24,15 @@ public final class MessageRegistry {
     }
 
     public final <T extends Message> void withCustomMessage(String label, Class<T> type) {
-        j3.c_2.m(label, "label");
-        j3.c_2.m(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         // The label becomes the "type" value that selects this class.
         this.messageAdapter.registerSubtype(type, label);
     }
 
     public final <T extends SystemEvent> void withSystemEvent(String event, Class<T> type) {
-        j3.c_2.m(event, "event");
-        j3.c_2.m(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         // The event name becomes the "event" value that selects this class.
         this.systemEventAdapter.registerSubtype(type, event);
     }

@@ -5,15 +5,16 @@ import com.squareup.moshi.Moshi;
 
 import ir.dorravo.utils.JsonMapWriter;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 
 public abstract class ListStamp$Dynamic extends ListStamp
 {
     @Override
-    public final void toJson(Moshi moshi, JsonWriter writer) {
+    public final void toJson(Moshi moshi, JsonWriter writer) throws IOException {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(writer, "writer");
         // Called on every serialization, so the data is rebuilt each time this stamp is written.

@@ -3,18 +3,18 @@ package ir.dorravo.internal.messaging.stamp;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import h3.Lazy;
-import h3.LazyImpl;
+import kotlin.Lazy;
 
 import ir.dorravo.utils.JsonMapWriter;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import r2.KotlinHelpers;
+import kotlin.LazyKt;
 
 /**
  * Per-instance cached list stamp: the data is collected on first serialization and the same list
@@ -26,17 +26,17 @@ public abstract class ListStamp$OneTime extends ListStamp
      * The lazy delegate wraps a provider for this stamp, so the data is computed on first getValue
      * and reused after that.
      */
-    private final Lazy parcelData$delegate = KotlinHelpers.lazy(new ListStampDataProvider(this));
+    private final Lazy parcelData$delegate = LazyKt.lazy(new ListStampDataProvider(this));
 
     /**
      * Each call returns the same cached list rather than collecting it again.
      */
     private final List<Map<String, Object>> getParcelData() {
-        return (List) ((LazyImpl) this.parcelData$delegate).getValue();
+        return (List) ((Lazy) this.parcelData$delegate).getValue();
     }
 
     @Override
-    public final void toJson(Moshi moshi, JsonWriter writer) {
+    public final void toJson(Moshi moshi, JsonWriter writer) throws IOException {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(writer, "writer");
         Iterable<Map<String, Object>> data = this.getParcelData();

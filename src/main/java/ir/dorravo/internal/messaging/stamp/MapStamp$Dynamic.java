@@ -5,7 +5,7 @@ import com.squareup.moshi.Moshi;
 
 import ir.dorravo.utils.JsonMapWriter;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class MapStamp$Dynamic extends MapStamp
 {

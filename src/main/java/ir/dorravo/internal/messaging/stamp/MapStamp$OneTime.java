@@ -3,26 +3,25 @@ package ir.dorravo.internal.messaging.stamp;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import h3.Lazy;
-import h3.LazyImpl;
+import kotlin.Lazy;
 
 import ir.dorravo.utils.JsonMapWriter;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import r2.KotlinHelpers;
+import kotlin.LazyKt;
 
 /**
  * Per-instance cached map stamp: the data is collected on first access and reused after that.
  */
 public abstract class MapStamp$OneTime extends MapStamp
 {
-    private final Lazy parcelData$delegate = KotlinHelpers.lazy(new MapStampDataProvider(this));
+    private final Lazy parcelData$delegate = LazyKt.lazy(new MapStampDataProvider(this));
 
     private final Map<String, Object> getParcelData() {
-        return (Map) ((LazyImpl) this.parcelData$delegate).getValue();
+        return (Map) ((Lazy) this.parcelData$delegate).getValue();
     }
 
     /**

@@ -1,24 +1,22 @@
 package ir.dorravo.internal.messaging.stamp;
 
-import i3.CollectionUtils;
-import i3.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import ir.dorravo.internal.log.MetrixLogger;
 import ir.dorravo.internal.log.Mlog;
 import ir.dorravo.internal.messaging.Parcel;
 import ir.dorravo.internal.messaging.StampedParcel;
 
-import h3.Pair;
+import kotlin.Pair;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import r2.KotlinHelpers;
 
 /**
  * Stamps keyed by name; a LinkedHashMap keeps the order in which names were first registered.
@@ -33,7 +31,7 @@ public final class StampRegistry
     public final void registerStamps(List<? extends ParcelStamp> stamps) {
         Intrinsics.checkNotNullParameter(stamps, "stamps");
         Map target = this.stampsByName;
-        int capacity = KotlinHelpers.mapCapacity(MapUtils.collectionSize(stamps));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(stamps, 10));
         // Capacity is never below 16, whatever the list size.
         if (capacity < 16) {
             capacity = 16;
@@ -62,7 +60,7 @@ public final class StampRegistry
             logger.debug("Messaging", "Creating parcel stamps", new Pair[]{new Pair("Available Stamps", names)});
             // Takes a snapshot of the current stamps in registration order, so stamps registered
             // later do not affect this parcel.
-            List stamps = CollectionUtils.toList((Iterable) this.stampsByName.values());
+            List stamps = CollectionsKt.toList((Iterable) this.stampsByName.values());
             return new StampedParcel(parcel, stamps);
         }
     }

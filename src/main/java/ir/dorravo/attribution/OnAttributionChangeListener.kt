@@ -1,0 +1,5 @@
+package ir.dorravo.attribution
+
+fun interface OnAttributionChangeListener {
+    fun onAttributionChanged(attributionData: AttributionData)
+}

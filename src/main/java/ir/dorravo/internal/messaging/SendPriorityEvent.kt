@@ -1,0 +1,3 @@
+package ir.dorravo.internal.messaging
+
+internal class SendPriorityEvent(val sendPriority: SendPriority)

@@ -1,0 +1,3 @@
+package ir.dorravo.internal.messaging.message
+
+internal class StoredMessageEvent(val storedMessage: StoredMessage)
