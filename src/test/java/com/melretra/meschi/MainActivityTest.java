@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowInsetsController;
@@ -54,7 +56,13 @@ public class MainActivityTest {
     static final String PDF = Base64.encodeToString(new byte[]{37, 80, 68, 70, 45, 49}, Base64.NO_WRAP);
 
     static MainActivity start(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
+    }
+
+    static void visit(MainActivity activity, String... urls) {
+        for (String url : urls) shadowOf(activity.webView).pushEntryToHistory(url);
     }
 
     static JsBridge bridge(MainActivity activity) {
@@ -84,7 +92,9 @@ public class MainActivityTest {
         assertEquals(BASE, shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(App.deviceInfo.endsWith("_" + Build.MODEL + "_" + Build.PRODUCT));
         String key = bridge(activity).allowedOrigin;
-        assertTrue(activity.pendingScript.contains("window.location.origin === \"https://main-site.example\""));
+        assertTrue(activity.pendingScript.contains("window.location.origin === " + JSONObject.quote("https://main-site.example")));
+        assertNotNull(shadowOf(activity.webView).getJavascriptInterface("DorravoAnalytics"));
+        assertNotNull(shadowOf(activity.webView).getJavascriptInterface("DorravoAttribution"));
         assertTrue(activity.pendingScript.contains("var key = " + JSONObject.quote(key) + ";"));
         assertNotNull(activity.getSystemService(NotificationManager.class)
                 .getNotificationChannel(NotificationChannelFactory.CHANNEL_ID));
@@ -113,9 +123,7 @@ public class MainActivityTest {
     @Test
     public void backWalksTheHistoryThenExitsOnASecondPress() {
         MainActivity activity = start(null);
-        activity.webView.loadUrl("https://main-site.example/a");
-        activity.webView.loadUrl("about:blank");
-        activity.webView.loadUrl("https://main-site.example/b");
+        visit(activity, BASE, "https://main-site.example/a", "about:blank", "https://main-site.example/b");
         activity.onBackPressed();
         assertEquals("https://main-site.example/a", activity.webView.getUrl());
 
@@ -138,8 +146,8 @@ public class MainActivityTest {
                 {"https://main-site.example/a", "https://main-site.example/login"},
         };
         for (String[] history : histories) {
-            MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse(history[0])));
-            for (int i = 1; i < history.length; i++) activity.webView.loadUrl(history[i]);
+            MainActivity activity = start(null);
+            visit(activity, history);
             activity.onBackPressed();
             assertEquals(history[history.length - 1], activity.webView.getUrl());
             assertNotNull(ShadowToast.getLatestToast());
@@ -279,7 +287,11 @@ public class MainActivityTest {
         MainActivity activity = start(null);
         JsBridge bridge = bridge(activity);
         String key = bridge.allowedOrigin;
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
         assertEquals("true", bridge.setMethod(key, "saveFile", PDF));
+        assertArrayEquals(Base64.decode(PDF, 0), saved.toByteArray());
         assertEquals("application/pdf", shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString("mime_type"));
         assertEquals(0, (int) shadowOf(activity.getContentResolver()).getUpdateStatements().get(0)
