@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.MetrixStandInServer;
+import server.StandInServer;
 
 /**
  * Starts the app as Android would, with Robolectric as its host: the real App (made from the
@@ -18,7 +18,7 @@ import server.MetrixStandInServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        MetrixStandInServer server = new MetrixStandInServer(8765).start();
+        StandInServer server = new StandInServer(8765).start();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             System.out.println("WebView loaded " + shadowOf(activity.webView).getLastLoadedUrl());

@@ -21,14 +21,14 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
-import server.MetrixStandInServer;
+import server.StandInServer;
 
 public class SdkJobsTest extends SdkTest {
-    MetrixStandInServer server;
+    StandInServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new MetrixStandInServer(0).start();
+        server = new StandInServer(0).start();
         System.setProperty("dorravo.server.url", server.url());
     }
 
@@ -95,7 +95,7 @@ public class SdkJobsTest extends SdkTest {
         server.stop();
         validateNetwork();
         await(() -> work(CAPTURE).getRunAttemptCount() == 1 && work(CAPTURE).getState() == WorkInfo.State.ENQUEUED);
-        server = new MetrixStandInServer(port).start();
+        server = new StandInServer(port).start();
         await(() -> work(CAPTURE).getState() == WorkInfo.State.SUCCEEDED);
         assertEquals(1, server.identifications().size());
         assertFalse(core().userIdProvider().getAutomationUserId().isEmpty());
@@ -153,7 +153,7 @@ public class SdkJobsTest extends SdkTest {
         courier.pushTokenReceived("t1");
         await(() -> ShadowLog.getLogsForTag("Messaging").stream().anyMatch(log -> log.msg.startsWith("Sending parcel failed")));
         assertEquals(1, store().getMessages().size());
-        server = new MetrixStandInServer(port).start();
+        server = new StandInServer(port).start();
         courier.pushTokenReceived("t2");
         await(() -> store().getMessages().isEmpty());
         assertEquals(2, new JSONObject(server.parcels().get(0)).getJSONArray("messages").length());

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 /**
  * A stand-in for the SDK's server, which cannot be had: it answers the calls that the SDK
  * (ir.dorravo) makes, on loopback, and keeps what it is sent. Only the JDK is used, so it also
- * runs on its own: {@code java stubs/server/MetrixStandInServer.java 8765}.
+ * runs on its own: {@code java stubs/server/StandInServer.java 8765}.
  *
  * <ul>
  *   <li>POST /identification: kept; answers {"userId", "automationUserId"}: the user id that the
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  *   <li>GET /identification, GET /parcels: what was received, as a JSON array.</li>
  * </ul>
  */
-public final class MetrixStandInServer {
+public final class StandInServer {
     private static final Pattern USER_ID = Pattern.compile("\"userId\"\\s*:\\s*\"([^\"]+)\"");
 
     private final HttpServer server;
@@ -41,14 +41,14 @@ public final class MetrixStandInServer {
     /**
      * Binds to the port on loopback; port 0 takes a free one. Serves once started.
      */
-    public MetrixStandInServer(int port) throws IOException {
+    public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/identification", this::identification);
         server.createContext("/parcels", this::parcels);
         server.createContext("/attribution", this::attribution);
     }
 
-    public MetrixStandInServer start() {
+    public StandInServer start() {
         server.start();
         return this;
     }
@@ -144,7 +144,7 @@ public final class MetrixStandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        MetrixStandInServer server = new MetrixStandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765).start();
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765).start();
         System.out.println("Stand-in server at " + server.url());
     }
 }
