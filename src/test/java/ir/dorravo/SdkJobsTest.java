@@ -3,6 +3,8 @@ package ir.dorravo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.*;
+
 import androidx.work.WorkInfo;
 
 import app.webbridge.JsBridge;
@@ -143,6 +145,14 @@ public class SdkJobsTest extends SdkTest {
         assertEquals(List.of("fcmToken", "tok"), List.of(token.get("type"), token.get("token")));
         for (String stamp : "device connection location sim config".split(" ")) parcel.getJSONObject(stamp);
         assertTrue(store().getPendingCounts().isEmpty() && store().getPendingIds().isEmpty());
+
+        // The connection is read for each parcel, so a switch to Wi-Fi shows in the next one.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        courier.pushTokenReceived("tok2");
+        await(() -> server.parcels().size() == 2);
+        assertEquals(List.of("cellular", "wifi"), List.of(parcel.getJSONObject("connection").get("connectionType"),
+                new JSONObject(server.parcels().get(1)).getJSONObject("connection").get("connectionType")));
     }
 
     @Test

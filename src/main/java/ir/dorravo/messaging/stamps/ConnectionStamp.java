@@ -3,7 +3,7 @@ package ir.dorravo.messaging.stamps;
 import ir.dorravo.di.CoreComponent;
 import ir.dorravo.internal.MetrixException;
 import ir.dorravo.internal.MetrixInternals;
-import ir.dorravo.internal.messaging.stamp.MapStamp$OneTime;
+import ir.dorravo.internal.messaging.stamp.MapStamp$Dynamic;
 import ir.dorravo.utils.CellularNetworkInfo;
 import ir.dorravo.utils.NetworkInfo;
 import ir.dorravo.utils.WifiNetworkInfo;
@@ -16,9 +16,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One-time stamp, so connection info is captured on first use and is not refreshed afterward.
+ * Dynamic stamp, so connection info is read each time a parcel is written and follows network changes.
  */
-public final class ConnectionStamp extends MapStamp$OneTime
+public final class ConnectionStamp extends MapStamp$Dynamic
 {
     public static final ConnectionStamp instance = new ConnectionStamp();
     public static final String name = "connection";
