@@ -93,15 +93,15 @@ public class MainActivity extends ComponentActivity {
 
     // Returns true once some activity was started. Returns false when the link is refused or
     // nothing handles it: an unsupported scheme, a malformed intent: URI or no matching app.
-    public final boolean openExternalLink(String uprl, String utrl) {
-        Uri uri = Uri.parse(utrl == null ? "" : utrl);
+    public final boolean openExternalLink(String method, String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
         String rawScheme = (uri.getScheme() == null) ? "" : uri.getScheme().toLowerCase(Locale.ROOT);
         String embedded = "";
         // An intent: URI carries its real target in its data, so that scheme is checked too and a
         // wrapped store link is still recognized.
         if ("intent".equals(rawScheme)) {
             try {
-                Intent intentObject = Intent.parseUri(utrl, Intent.URI_INTENT_SCHEME);
+                Intent intentObject = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 Uri embeddedUri = intentObject.getData();
                 if (embeddedUri != null) embedded = embeddedUri.getScheme();
             } catch (URISyntaxException ignored) {
@@ -110,8 +110,8 @@ public class MainActivity extends ComponentActivity {
         }
 
         // If both stores match, the first one wins.
-        boolean bazaar = "openBazaar".equalsIgnoreCase(uprl) || "bazaar".equalsIgnoreCase(rawScheme) || "bazaar".equalsIgnoreCase(embedded);
-        boolean myket = "openMyket".equalsIgnoreCase(uprl) || "myket".equalsIgnoreCase(rawScheme) || "myket".equalsIgnoreCase(embedded);
+        boolean bazaar = "openBazaar".equalsIgnoreCase(method) || "bazaar".equalsIgnoreCase(rawScheme) || "bazaar".equalsIgnoreCase(embedded);
+        boolean myket = "openMyket".equalsIgnoreCase(method) || "myket".equalsIgnoreCase(rawScheme) || "myket".equalsIgnoreCase(embedded);
 
         if (bazaar || myket) {
             String store = bazaar ? "bazaar" : "myket";
@@ -146,7 +146,7 @@ public class MainActivity extends ComponentActivity {
             return false;
         }
 
-        Intent downloaderIntent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         URI remoteUri;
         try {
             // URI.create rejects some strings that Uri.parse accepts, such as ones with spaces.
@@ -167,7 +167,7 @@ public class MainActivity extends ComponentActivity {
             }
         }
         if (pack != null) {
-            Intent appIntent = new Intent(downloaderIntent).setPackage(pack);
+            Intent appIntent = new Intent(viewIntent).setPackage(pack);
             try {
                 startActivity(appIntent);
                 return true;
@@ -177,7 +177,7 @@ public class MainActivity extends ComponentActivity {
         }
 
         try {
-            startActivity(downloaderIntent);
+            startActivity(viewIntent);
             return true;
         } catch (ActivityNotFoundException | SecurityException ignored) {
             return false;
@@ -294,7 +294,7 @@ public class MainActivity extends ComponentActivity {
             }
             RefHolder providerHolder = new RefHolder(24, WebViewGlueCommunicator.getFactory().createWebView(webView));
             BoundaryInterfaceReflectionUtil.castToSuppLibClass(ScriptHandlerBoundaryInterface.class, ((WebViewProviderBoundaryInterface) providerHolder.value)
-            .addDocumentStartJavaScript(script, (String[])allowedOrigins.toArray(new String[0])));
+            .addDocumentStartJavaScript(script, allowedOrigins.toArray(new String[0])));
         } else {
             pendingScript = script;
         }
