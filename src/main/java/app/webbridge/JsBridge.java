@@ -26,19 +26,18 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import localStorage.AppDatabase;
 import localStorage.Local_UserData;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.room.RoomDatabase;
 
 /**
- * Every JavaScript entry point does nothing, or returns "error", unless the origin argument equals
- * allowedOrigin and the page currently shown passes isAllowedPage.
+ * Every JavaScript entry point does nothing, or returns "error", unless the key argument equals
+ * bridgeKey and the page currently shown passes isAllowedPage.
  */
 public final class JsBridge {
    @NonNull
-   public final String allowedOrigin;
+   public final String bridgeKey;
 
    @NonNull
    public final MainActivity activity;
@@ -46,10 +45,10 @@ public final class JsBridge {
    @NonNull
    public final SwipeRefreshLayout swipeRefreshLayout;
 
-   public JsBridge(MainActivity mainActivity, SwipeRefreshLayout swipeRefreshLayout, String allowedOrigin) {
+   public JsBridge(MainActivity mainActivity, SwipeRefreshLayout swipeRefreshLayout, String bridgeKey) {
       this.activity = mainActivity;
       this.swipeRefreshLayout = swipeRefreshLayout;
-      this.allowedOrigin = allowedOrigin;
+      this.bridgeKey = bridgeKey;
    }
 
    // Reads the URL of the page that is actually shown; WebView must be queried on the UI thread.
@@ -142,10 +141,10 @@ public final class JsBridge {
    }
 
    @JavascriptInterface
-   public String getMethod(String origin, String method) {
+   public String getMethod(String key, String method) {
       // Method names match case-insensitively. An unknown name returns "", while rejected calls
       // and exceptions return "error".
-      if (!this.allowedOrigin.equals(origin) || method == null || !isAllowedPage()) {
+      if (!this.bridgeKey.equals(key) || method == null || !isAllowedPage()) {
          return "error";
       }
       try {
@@ -171,7 +170,6 @@ public final class JsBridge {
             return App.attributionState;
          }
          if (method.equalsIgnoreCase("startWith")) {
-            AppDatabase dbb = App.database;
             return "CafeBazar";
          }
          if (method.equalsIgnoreCase("deviceId")) {
@@ -211,17 +209,17 @@ public final class JsBridge {
    }
 
    @JavascriptInterface
-   public void onThemeColor(String origin, int initialElapsedTimeTick, int allowedOrigin, int extendedFormat) {
-      if (!this.allowedOrigin.equals(origin) || !isAllowedPage()) {
+   public void onThemeColor(String key, int red, int green, int blue) {
+      if (!this.bridgeKey.equals(key) || !isAllowedPage()) {
          return;
       }
-      this.activity.runOnUiThread(new ThemeColorTask(this, initialElapsedTimeTick, allowedOrigin, extendedFormat));
+      this.activity.runOnUiThread(new ThemeColorTask(this, red, green, blue));
    }
 
    @JavascriptInterface
    @NonNull
-   public String setMethod(String origin, String method, String args) {
-      if (!this.allowedOrigin.equals(origin) || method == null || !isAllowedPage()) {
+   public String setMethod(String key, String method, String args) {
+      if (!this.bridgeKey.equals(key) || method == null || !isAllowedPage()) {
          return "error";
       }
       try {
@@ -250,7 +248,7 @@ public final class JsBridge {
                database.endTransaction();
             }
             // The in-memory flag changes only after the commit succeeded.
-            App.userFlagEnabled = useFinger;
+            App.fingerprintEnabled = useFinger;
             return "done";
          }
          if ("setToken".equalsIgnoreCase(method)) {
@@ -278,21 +276,21 @@ public final class JsBridge {
             // Malformed Base64 throws IllegalArgumentException, which ends in "error".
             byte[] data = Base64.decode(args, 0);
             String extension = detectFileExtension(data);
-            String string;
+            String fileName;
             if (data.length <= 20971520 && extension != null) {
                // A random UUID gives each saved file a distinct name.
-               string = "downloaded_" + UUID.randomUUID() + extension;
+               fileName = "downloaded_" + UUID.randomUUID() + extension;
             } else {
                return "error";
             }
             // Downloads through MediaStore need API 29 or higher. Older devices go through the
             // activity instead.
             if (Build.VERSION.SDK_INT >= 29) {
-               saveToDownloads(string, extension, data);
+               saveToDownloads(fileName, extension, data);
                this.activity.runOnUiThread(new MainActivityTask(this.activity, 2));
                return "true";
             }
-            this.activity.saveDownload(data, string);
+            this.activity.saveDownload(data, fileName);
             return "true";
          }
       } catch (RuntimeException | IOException ignored) {

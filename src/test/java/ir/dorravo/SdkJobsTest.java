@@ -113,7 +113,7 @@ public class SdkJobsTest extends SdkTest {
         assertEquals(List.of("net", "camp", "grp", "cr", "tt", "tn"), List.of(App.attributionNetwork,
                 App.attributionCampaign, App.attributionAdgroup, App.attributionCreative,
                 App.attributionTrackerToken, App.attributionTrackerName));
-        String key = bridge.allowedOrigin;
+        String key = bridge.bridgeKey;
         assertEquals("ATTRIBUTED", bridge.getMethod(key, "adData"));
         assertEquals("net", bridge.getMethod(key, "AcquisitionAd"));
 

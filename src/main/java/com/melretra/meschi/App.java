@@ -18,11 +18,11 @@ import androidx.room.RoomDatabase;
 import app.compat.ViewUtilsBase;
 
 /**
- * Opens the local database, caches the stored user flag and a device string, and copies
+ * Opens the local database, caches the stored fingerprint flag and a device string, and copies
  * attribution updates into static fields.
  */
 public class App extends Application {
-    public static volatile boolean userFlagEnabled = false;
+    public static volatile boolean fingerprintEnabled = false;
     public static String deviceInfo = "";
     public static String attributionState = "notSet";
     public static String attributionNetwork = "";
@@ -46,17 +46,17 @@ public class App extends Application {
         builder.fallbackToDestructiveMigration();
         builder.fallbackToDestructiveMigrationOnDowngrade();
         builder.openHelperFactory(new ViewUtilsBase());
-        database = (AppDatabase) builder.build();
-        userFlagEnabled = false;
+        database = builder.build();
+        fingerprintEnabled = false;
         try {
             // Only the first stored row counts. An empty table, a null flag or any read error
             // leaves the flag false.
             List<Local_UserData> users = database.userDataDao().getAll();
             if (!users.isEmpty()) {
-                userFlagEnabled = Boolean.TRUE.equals(users.get(0).fingerprintEnabled);
+                fingerprintEnabled = Boolean.TRUE.equals(users.get(0).fingerprintEnabled);
             }
         } catch (Exception ignored) {
-            userFlagEnabled = false;
+            fingerprintEnabled = false;
         }
 
         String android_id;
@@ -69,7 +69,7 @@ public class App extends Application {
         }
         // Build fields can contain "_" themselves, so this string can't be reliably split back
         // into its parts.
-        String deviceInfo2 = android_id + "_" +
+        deviceInfo = android_id + "_" +
                 Build.USER + "_" +
                 Build.ID + "_" +
                 Build.BOARD + "_" +
@@ -78,7 +78,6 @@ public class App extends Application {
                 Build.MANUFACTURER + "_" +
                 Build.MODEL + "_" +
                 Build.PRODUCT;
-        deviceInfo = deviceInfo2.toString();
         ir.dorravo.internal.SdkInitializer.initialize(this);
         // Until the first callback, attributionState stays "notSet" and the other fields stay
         // empty.

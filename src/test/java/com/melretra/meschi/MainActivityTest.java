@@ -91,7 +91,7 @@ public class MainActivityTest {
         MainActivity activity = start(null);
         assertEquals(BASE, shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(App.deviceInfo.endsWith("_" + Build.MODEL + "_" + Build.PRODUCT));
-        String key = bridge(activity).allowedOrigin;
+        String key = bridge(activity).bridgeKey;
         assertTrue(activity.pendingScript.contains("window.location.origin === " + JSONObject.quote("https://main-site.example")));
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface("DorravoAnalytics"));
         assertNotNull(shadowOf(activity.webView).getJavascriptInterface("DorravoAttribution"));
@@ -159,7 +159,7 @@ public class MainActivityTest {
     public void outsideLinksLeaveTheAppFromThePageAndFromClicks() {
         MainActivity activity = start(null);
         JsBridge bridge = bridge(activity);
-        String key = bridge.allowedOrigin;
+        String key = bridge.bridgeKey;
         assertEquals("true", bridge.setMethod(key, "openUrl", "https://news.example/a"));
         assertEquals(Uri.parse("https://news.example/a"), nextStarted(activity).getData());
         assertEquals("false", bridge.setMethod(key, "openUrl", "javascript:alert(1)"));
@@ -236,7 +236,7 @@ public class MainActivityTest {
     public void pageAsksTheApp() {
         MainActivity activity = start(null);
         JsBridge bridge = bridge(activity);
-        String key = bridge.allowedOrigin;
+        String key = bridge.bridgeKey;
         assertEquals(App.deviceInfo, bridge.getMethod(key, "DEVICEID"));
         assertEquals("1.0.5", bridge.getMethod(key, "versionName"));
         assertEquals("5", bridge.getMethod(key, "versionCode"));
@@ -259,15 +259,15 @@ public class MainActivityTest {
     public void pageTellsTheApp() {
         MainActivity activity = start(null);
         JsBridge bridge = bridge(activity);
-        String key = bridge.allowedOrigin;
+        String key = bridge.bridgeKey;
         assertEquals("done", bridge.setMethod(key, "setFingerPrint", "TRUE"));
         assertEquals("done", bridge.setMethod(key, "setFingerPrint", "true"));
         assertEquals(1, App.database.userDataDao().getAll().size());
-        App.userFlagEnabled = false;
+        App.fingerprintEnabled = false;
         ((App) activity.getApplication()).onCreate();
-        assertTrue(App.userFlagEnabled);
+        assertTrue(App.fingerprintEnabled);
         JsBridge restarted = bridge(start(null));
-        assertEquals("true", restarted.getMethod(restarted.allowedOrigin, "getFingerPrint"));
+        assertEquals("true", restarted.getMethod(restarted.bridgeKey, "getFingerPrint"));
 
         assertEquals("done", bridge.setMethod(key, "setToken", "tok"));
         assertEquals("tok", bridge.getMethod(key, "getToken"));
@@ -286,7 +286,7 @@ public class MainActivityTest {
     public void savingAFileGoesToDownloads() {
         MainActivity activity = start(null);
         JsBridge bridge = bridge(activity);
-        String key = bridge.allowedOrigin;
+        String key = bridge.bridgeKey;
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
@@ -337,11 +337,11 @@ public class MainActivityTest {
     public void themeColourTintsTheStatusBar() {
         MainActivity activity = start(null);
         JsBridge bridge = bridge(activity);
-        bridge.onThemeColor(bridge.allowedOrigin, 250, 240, 200);
+        bridge.onThemeColor(bridge.bridgeKey, 250, 240, 200);
         assertEquals(Color.rgb(250, 240, 200), activity.getWindow().getStatusBarColor());
         WindowInsetsController insets = activity.getWindow().getInsetsController();
         assertEquals(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, insets.getSystemBarsAppearance());
-        bridge.onThemeColor(bridge.allowedOrigin, 255, 0, 0);
+        bridge.onThemeColor(bridge.bridgeKey, 255, 0, 0);
         assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
         assertEquals(0, insets.getSystemBarsAppearance());
         bridge.onThemeColor("wrong-key", 0, 0, 255);
