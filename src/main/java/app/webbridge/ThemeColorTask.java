@@ -5,8 +5,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.activity.u_2;
-
 import com.melretra.meschi.MainActivity;
 import com.melretra.meschi.R;
 
@@ -20,7 +18,7 @@ import statusbar.StatusBarController;
 public final class ThemeColorTask implements Runnable {
    public final int blue;
 
-   public final JsBridge themeSource;
+   public final JsBridge jsBridge;
 
    public final int green;
 
@@ -30,27 +28,26 @@ public final class ThemeColorTask implements Runnable {
     * The three ints are red, green and blue in that order. Each should be 0 to 255, since
     * Color.rgb packs them into one int.
     */
-   public ThemeColorTask(JsBridge jsBridge, int i, int i2, int i3) {
-      this.themeSource = jsBridge;
-      this.red = i;
-      this.green = i2;
-      this.blue = i3;
+   public ThemeColorTask(JsBridge jsBridge, int red, int green, int blue) {
+      this.jsBridge = jsBridge;
+      this.red = red;
+      this.green = green;
+      this.blue = blue;
    }
 
    public final void run() {
-      JsBridge jsBridge = this.themeSource;
       int rgb = Color.rgb(this.red, this.green, this.blue);
       MainActivity activity = jsBridge.activity;
       Window window = activity.getWindow();
       if (Build.VERSION.SDK_INT >= 29) {
-         u_2.p(window);
+         window.setStatusBarContrastEnforced(false);
       }
       window.setStatusBarColor(rgb);
       activity.webView.getRootView().setBackgroundColor(rgb);
       activity.findViewById(R.id.web_root).setBackgroundColor(rgb);
       // The weights 0.299, 0.587 and 0.114 sum to 1, so luminance runs from 0 to 255. Pure red
       // gives 76.2, which is not above 127.5, so light status bar icons stay.
-      double blue = ((double) Color.blue(rgb)) * 0.114d;
+      double blue = Color.blue(rgb) * 0.114d;
       View decorView = window.getDecorView();
       StatusBarController statusBarController;
       // Picks a controller by API level: 30 and up, 26 and up, 23 and up, otherwise legacy.
@@ -62,6 +59,6 @@ public final class ThemeColorTask implements Runnable {
          statusBarController = Build.VERSION.SDK_INT >= 26 ? new M26StatusBarController(window, decorView) : Build.VERSION.SDK_INT >= 23 ? new M23StatusBarController(window, decorView) : new LegacyStatusBarController(window, decorView);
       }
       // Dark status bar icons on a light background (perceived luminance above half).
-      statusBarController.setLightStatusBars((((double) Color.green(rgb)) * 0.587d) + (((double) Color.red(rgb)) * 0.299d) + blue > 127.5d);
+      statusBarController.setLightStatusBars(Color.green(rgb) * 0.587d + Color.red(rgb) * 0.299d + blue > 127.5d);
    }
 }
