@@ -19,30 +19,25 @@ public final class MainActivityTask implements Runnable {
     * Action 2 and every other id each show a long toast with a fixed message.
     */
    public final void run() {
-      MainActivity activity = this.activity;
       switch (this.actionId) {
          case 0:
             activity.setupNotifications();
             break;
          case 1:
-            int reloadCode = MainActivity.defaultCode;
             if ("file:///android_asset/error.html".equals(activity.webView.getUrl())) {
                activity.reloadPage();
                break;
             }
             break;
          case 2:
-            int successCode = MainActivity.defaultCode;
-            // The value 1 is Toast.LENGTH_LONG.
             Toast.makeText(activity,
                     "\u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062f\u0627\u0646\u0644\u0648\u062f \u0634\u062f.",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             break;
          default:
-            int failureCode = MainActivity.defaultCode;
             Toast.makeText(activity,
                     "\u0630\u062e\u06cc\u0631\u0647\u0654 \u0641\u0627\u06cc\u0644 \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f.",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             break;
       }
    }
