@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.emoji2.text.n_2;
 
 import com.melretra.meschi.MainActivity;
 
@@ -26,9 +25,8 @@ public final class FileChooserCallback implements ActivityResultCallback {
 
    @Override
    public final void onActivityResult(Object obj) {
-      int i = this.ordinal;
       MainActivity mainActivity = this.activity;
-      switch (i) {
+      switch (this.ordinal) {
          case 0:
             Uri uri = (Uri) obj;
             ValueCallback valueCallback = mainActivity.filePathCallback;
@@ -50,7 +48,7 @@ public final class FileChooserCallback implements ActivityResultCallback {
                   file.delete();
                   return;
                } else {
-                  new Thread(new n_2(mainActivity, file, uri2, 2)).start();
+                  new Thread(new CopyToDocumentTask(mainActivity, file, uri2)).start();
                   return;
                }
             } else {

@@ -1,8 +1,6 @@
-package androidx.emoji2.text;
+package app.webbridge;
 
 import android.net.Uri;
-
-import app.webbridge.MainActivityTask;
 
 import com.melretra.meschi.MainActivity;
 
@@ -13,18 +11,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The app's own task (named by the build that made these files), not the library's. Copies the
- * pending download to the chosen document, deletes the temp file, then shows the success toast
- * (MainActivityTask 2) or the failure toast (3) on the UI thread. The kind is the caller's own tag and is not kept.
+ * Copies the pending download to the chosen document, deletes the temp file, then shows the
+ * success toast (MainActivityTask 2) or the failure toast (3) on the UI thread.
  */
-public final class n_2 implements Runnable {
+public final class CopyToDocumentTask implements Runnable {
     public final MainActivity activity;
 
     public final File file;
 
     public final Uri uri;
 
-    public n_2(MainActivity activity, File file, Uri uri, int kind) {
+    public CopyToDocumentTask(MainActivity activity, File file, Uri uri) {
         this.activity = activity;
         this.file = file;
         this.uri = uri;
