@@ -33,17 +33,14 @@ public final class ForwardingUserIdListener
    }
 
    @Override
-   public final void onUserIdReceived(String start) {
-       int kind = this.kind;
-       Object eventId = this.action;
-       Object action = this.target;
-       switch (kind) {
+   public final void onUserIdReceived(String userId) {
+       switch (this.kind) {
            case 1:
-               MetrixBridgeInstance.a((MetrixBridgeInstance) action, (String) eventId, start);
+               MetrixBridgeInstance.sendUserId((MetrixBridgeInstance) this.target, (String) this.action, userId);
                return;
            default:
-               ir.dorravo.attribution.webbridge.MetrixBridgeInstance.a(
-                       (ir.dorravo.attribution.webbridge.MetrixBridgeInstance) action, (String) eventId, start);
+               ir.dorravo.attribution.webbridge.MetrixBridgeInstance.sendUserId(
+                       (ir.dorravo.attribution.webbridge.MetrixBridgeInstance) this.target, (String) this.action, userId);
                return;
        }
    }

@@ -41,7 +41,7 @@ public final class MetrixBridgeInstance {
     /**
      * Hands the user id to the page's callback for the event id, on the WebView's UI thread.
      */
-    public static void a(MetrixBridgeInstance instance, String eventId, String userId) {
+    public static void sendUserId(MetrixBridgeInstance instance, String eventId, String userId) {
         String script = "window." + JS_CALLBACK + " && window." + JS_CALLBACK + "("
                 + JSONObject.quote(eventId) + ", " + JSONObject.quote(userId) + ");";
         new Handler(Looper.getMainLooper()).post(() -> instance.webView.evaluateJavascript(script, null));
