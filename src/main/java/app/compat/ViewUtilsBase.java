@@ -52,7 +52,7 @@ public class ViewUtilsBase implements SupportSQLiteOpenHelper.Factory {
      * The setFrame lookup is attempted only once. The resolved flag is set even when the lookup
      * fails, so a missing method turns every later call into a no-op without retrying.
      */
-    public void setFrameInternal(View view, int sourceRight, int duration, int easing, int frameWidth) {
+    public void setFrameInternal(View view, int left, int top, int right, int bottom) {
         if (!setFrameResolved) {
             try {
                 setFrameMethod = View.class.getDeclaredMethod("setFrame", int.class, int.class, int.class, int.class);
@@ -64,7 +64,7 @@ public class ViewUtilsBase implements SupportSQLiteOpenHelper.Factory {
         }
         if (setFrameMethod != null) {
             try {
-                setFrameMethod.invoke(view, sourceRight, duration, easing, frameWidth);
+                setFrameMethod.invoke(view, left, top, right, bottom);
             } catch (IllegalAccessException ignored) {
             } catch (InvocationTargetException e) {
                 // Failures thrown by setFrame itself are rethrown unchecked with their original
@@ -78,7 +78,7 @@ public class ViewUtilsBase implements SupportSQLiteOpenHelper.Factory {
      * Looks up mViewFlags once, the same way as setFrameInternal. If the field is absent, the call
      * does nothing.
      */
-    public void setViewFlags(View view, int transitionContainer) {
+    public void setViewFlags(View view, int visibility) {
         if (!viewFlagsResolved) {
             try {
                 viewFlagsField = View.class.getDeclaredField("mViewFlags");
@@ -92,20 +92,20 @@ public class ViewUtilsBase implements SupportSQLiteOpenHelper.Factory {
             try {
                 int flags = viewFlagsField.getInt(view);
                 // Clears the visibility bits before applying the new value.
-                viewFlagsField.setInt(view, (flags & ~0xc) | transitionContainer);
+                viewFlagsField.setInt(view, (flags & ~0xc) | visibility);
             } catch (IllegalAccessException ignored) {
             }
         }
     }
 
     /**
-     * Builds one straight segment from (adjustedWidth, siblingSpan) to (childSpan, smallestWidth).
+     * Builds one straight segment from (startX, startY) to (endX, endY).
      */
-    public static Path createLinePath(float adjustedWidth, float siblingSpan, float childSpan,
-                                      float smallestWidth) {
+    public static Path createLinePath(float startX, float startY, float endX,
+                                      float endY) {
         final Path linePath = new Path();
-        linePath.moveTo(adjustedWidth, siblingSpan);
-        linePath.lineTo(childSpan, smallestWidth);
+        linePath.moveTo(startX, startY);
+        linePath.lineTo(endX, endY);
         return linePath;
     }
 
