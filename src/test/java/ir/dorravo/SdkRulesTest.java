@@ -85,12 +85,12 @@ public class SdkRulesTest extends SdkTest {
     @Test
     public void firstEngineStaysAndEnvironmentsPrintLowercase() {
         EngineRegistry engines = new EngineRegistry();
-        assertEquals("android", engines.getEngineFlavor$core_release());
+        assertEquals("android", engines.getEngineFlavor());
         assertThrows(IllegalArgumentException.class, () -> engines.registerEngine("cordova"));
         engines.registerEngine("react_native");
         engines.registerEngine(EngineType.UNITY);
         engines.registerEngine("flutter");
-        assertEquals("react_native", engines.getEngineFlavor$core_release());
+        assertEquals("react_native", engines.getEngineFlavor());
         assertEquals("[development, alpha, beta, stable]", Arrays.toString(Environment.values()));
     }
 
@@ -185,10 +185,10 @@ public class SdkRulesTest extends SdkTest {
         stamps.registerStamps(List.of(a1, b1, a2));
         stamps.registerStamp(c);
         stamps.registerStamps(List.of(b2));
-        StampedParcel stamped = stamps.stampParcel$core_release(new Parcel("p", List.of()));
+        StampedParcel stamped = stamps.stampParcel(new Parcel("p", List.of()));
         stamps.registerStamp(stamp("d", 0, n));
         assertEquals(List.of(a2, b2, c), stamped.getStamps());
-        assertSame(stamped, stamps.stampParcel$core_release(stamped));
+        assertSame(stamped, stamps.stampParcel(stamped));
     }
 
     @Test

@@ -37,7 +37,7 @@ public final class EngineRegistry {
         }
     }
 
-    public final String getEngineFlavor$core_release() {
+    public final String getEngineFlavor() {
         EngineType engineType = engine;
         if (engineType == null) {
             // Falls back to ANDROID without storing it, so a later registration still takes

@@ -33,7 +33,7 @@ internal class PostOffice(
             messageStore.messages.filter { inFlightIds.add(it.message.id) }
         }
         if (toSend.isEmpty()) return
-        val parcel = stampRegistry.`stampParcel$core_release`(Parcel(UUID.randomUUID().toString(), toSend.map { it.message }))
+        val parcel = stampRegistry.stampParcel(Parcel(UUID.randomUUID().toString(), toSend.map { it.message }))
         Mlog.debug("Messaging", "Sending parcel", "Messages" to toSend.size)
         networkCourier.api.sendParcel(parcel).callBy(
             {

@@ -17,12 +17,11 @@ public final class MetrixTaskKt
         Intrinsics.checkNotNullParameter(pairs, "pairs");
         Data.Builder builder = new Data.Builder();
         // Copies the array so the loop is not affected if the caller's array is changed.
-        Pair[] copied = (Pair[])Arrays.copyOf(pairs, pairs.length);
-        Pair[] entries = copied;
+        Pair[] copied = Arrays.copyOf(pairs, pairs.length);
         int index = 0;
 
         for(int count = copied.length; index < count; ++index) {
-            Pair pair = entries[index];
+            Pair pair = copied[index];
             String key = (String) pair.getFirst();
             Object value = pair.getSecond();
             builder.put(key, value);

@@ -26,7 +26,7 @@ public final class ConnectionStamp extends MapStamp$Dynamic
     @Override
     public final Map collectStampData() {
         // Throws MetrixException if CoreComponent is not available yet.
-        CoreComponent coreComponent = (CoreComponent)MetrixInternals.INSTANCE.getComponent(CoreComponent.class);
+        CoreComponent coreComponent = MetrixInternals.INSTANCE.getComponent(CoreComponent.class);
         if (coreComponent == null) {
             throw new MetrixException("Error trying to retrieve core component in stamp data provider");
         }

@@ -32,7 +32,7 @@ public final class DeviceStamp extends MapStamp$OneTime {
     public final Map collectStampData() {
         MetrixInternals metrixInternals = MetrixInternals.INSTANCE;
         // Throws MetrixException if CoreComponent is not available.
-        CoreComponent coreComponent = (CoreComponent) metrixInternals.getComponent(CoreComponent.class);
+        CoreComponent coreComponent = metrixInternals.getComponent(CoreComponent.class);
         if (coreComponent == null) {
             throw new MetrixException("Error trying to retrieve core component in stamp data provider");
         }

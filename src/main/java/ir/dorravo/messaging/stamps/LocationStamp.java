@@ -24,7 +24,7 @@ public final class LocationStamp extends MapStamp$OneTime {
     public final Map collectStampData() {
         MetrixInternals metrixInternals = MetrixInternals.INSTANCE;
         // Throws MetrixException if CoreComponent is not available.
-        CoreComponent coreComponent = (CoreComponent) metrixInternals.getComponent(CoreComponent.class);
+        CoreComponent coreComponent = metrixInternals.getComponent(CoreComponent.class);
         if (coreComponent == null) {
             throw new MetrixException("Error trying to retrieve Core component in stamp data provider");
         }

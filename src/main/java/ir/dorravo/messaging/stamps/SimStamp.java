@@ -2,7 +2,6 @@ package ir.dorravo.messaging.stamps;
 
 import android.telephony.TelephonyManager;
 
-import kotlin.Lazy;
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -26,7 +25,7 @@ public final class SimStamp extends MapStamp$OneTime {
     @Override // ir.dorravo.internal.messaging.stamp.MapStamp
     public final Map collectStampData() {
         MetrixInternals metrixInternals = MetrixInternals.INSTANCE;
-        CoreComponent coreComponent = (CoreComponent) metrixInternals.getComponent(CoreComponent.class);
+        CoreComponent coreComponent = metrixInternals.getComponent(CoreComponent.class);
         // Without CoreComponent, the MetrixException at the end of this method is thrown.
         if (coreComponent != null) {
             UserConfiguration userConfiguration = coreComponent.userConfiguration();
@@ -44,7 +43,7 @@ public final class SimStamp extends MapStamp$OneTime {
             // Any failure while reading the operator name leaves "carrier" null instead of failing
             // the stamp.
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) ((Lazy) simInfoHelper.telephonyManager).getValue();
+                TelephonyManager telephonyManager = simInfoHelper.telephonyManager.getValue();
                 if (telephonyManager != null) {
                     str = telephonyManager.getNetworkOperatorName();
                 }

@@ -3,8 +3,6 @@ package ir.dorravo.messaging.stamps;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import kotlin.Lazy;
-
 import ir.dorravo.utils.SimInfoHelper;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +32,7 @@ public final class SubscriberIdProvider extends Lambda implements Function0 {
             // Zero is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE the result is
             // null.
             if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
-                TelephonyManager telephonyManager = (TelephonyManager) ((Lazy) simInfoHelper.telephonyManager).getValue();
+                TelephonyManager telephonyManager = simInfoHelper.telephonyManager.getValue();
                 // A null telephony manager also gives null.
                 if (telephonyManager != null) {
                     return telephonyManager.getSubscriberId();

@@ -11,12 +11,11 @@ public final class MessageRegistry {
     public MessageRegistry(MetrixMoshi moshi) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moshi, "moshi");
         this.moshi = moshi;
-        PolymorphicFactory<Message, String> polymorphicFactory = new PolymorphicFactory<>(Message.class, "type");
-        this.messageAdapter = polymorphicFactory;
+        this.messageAdapter = new PolymorphicFactory<>(Message.class, "type");
         this.systemEventAdapter = new PolymorphicFactory<>(SystemEvent.class, "event");
         // A message whose "type" is "systemEvent" is a SystemEvent. Its concrete class is then
         // chosen by its "event" value through systemEventAdapter.
-        polymorphicFactory.registerSubtype(SystemEvent.class, "systemEvent");
+        this.messageAdapter.registerSubtype(SystemEvent.class, "systemEvent");
     }
 
     public final void register() {

@@ -32,7 +32,7 @@ public abstract class ListStamp$OneTime extends ListStamp
      * Each call returns the same cached list rather than collecting it again.
      */
     private final List<Map<String, Object>> getParcelData() {
-        return (List) ((Lazy) this.parcelData$delegate).getValue();
+        return (List) this.parcelData$delegate.getValue();
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class MapStamp$OneTime extends MapStamp
     private final Lazy parcelData$delegate = LazyKt.lazy(new MapStampDataProvider(this));
 
     private final Map<String, Object> getParcelData() {
-        return (Map) ((Lazy) this.parcelData$delegate).getValue();
+        return (Map) this.parcelData$delegate.getValue();
     }
 
     /**

@@ -30,7 +30,6 @@ public final class StampRegistry
      */
     public final void registerStamps(List<? extends ParcelStamp> stamps) {
         Intrinsics.checkNotNullParameter(stamps, "stamps");
-        Map target = this.stampsByName;
         int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(stamps, 10));
         // Capacity is never below 16, whatever the list size.
         if (capacity < 16) {
@@ -44,13 +43,13 @@ public final class StampRegistry
             registered.put(stamp.getName(), stamp);
         }
         // An existing name keeps its original position but takes the new stamp.
-        target.putAll(registered);
+        this.stampsByName.putAll(registered);
     }
 
     /**
      * A parcel that is already stamped is returned unchanged and is not stamped a second time.
      */
-    public final StampedParcel stampParcel$core_release(Parcel parcel) {
+    public final StampedParcel stampParcel(Parcel parcel) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         if (parcel instanceof StampedParcel) {
             return (StampedParcel)parcel;
@@ -60,7 +59,7 @@ public final class StampRegistry
             logger.debug("Messaging", "Creating parcel stamps", new Pair[]{new Pair("Available Stamps", names)});
             // Takes a snapshot of the current stamps in registration order, so stamps registered
             // later do not affect this parcel.
-            List stamps = CollectionsKt.toList((Iterable) this.stampsByName.values());
+            List stamps = CollectionsKt.toList(this.stampsByName.values());
             return new StampedParcel(parcel, stamps);
         }
     }
